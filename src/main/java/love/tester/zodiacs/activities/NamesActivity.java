@@ -1,0 +1,251 @@
+package love.tester.zodiacs.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import love.tester.zodiacs.R;
+import love.tester.zodiacs.utils.AppHelper;
+import love.tester.zodiacs.utils.HeartBeatView;
+import love.tester.zodiacs.utils.TextMatcher;
+
+/**
+ * Compares the two entered strings with TextMatcher and animates a count from 0 up to the score.
+ */
+public class NamesActivity extends AppCompatActivity {
+
+    private EditText birthdayInput, loverBirthdayInput;
+    private String birthday, loverBirthday;
+    private TextView percentage , resultMessage;
+    private TextView calculateButton;
+    private AppHelper settings;
+    private TextMatcher calculator = new TextMatcher();
+    /**
+     * The "entered" flags persist across taps, so canRetry becomes true once both inputs have been
+     * valid, even on different taps. onFinish resets all of them.
+     */
+    private boolean loverEntered = false, birthdayEntered = false;
+    private boolean canRetry = false;
+    private boolean showingResult = false;
+    private HeartBeatView heartBeat;
+    private Animation blinkAnimation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_names);
+
+        settings = new AppHelper(this);
+
+        birthdayInput = (EditText) findViewById(R.id.your_birthday);
+        birthdayInput.setTypeface(settings.loadLobsterFont(this));
+        birthdayInput.setInputType(InputType.TYPE_CLASS_TEXT);
+
+        loverBirthdayInput = (EditText) findViewById(R.id.yourLoverBirthDay);
+        loverBirthdayInput.setTypeface(settings.loadLobsterFont(this));
+        loverBirthdayInput.setInputType(InputType.TYPE_CLASS_TEXT);
+
+        heartBeat = (HeartBeatView) findViewById(R.id.heartbeat);
+
+        percentage = (TextView) findViewById(R.id.percentage);
+        percentage.setTypeface(settings.loadLobsterFont(this));
+        percentage.setTextSize(25);
+        percentage.setText("0%");
+
+        resultMessage = (TextView) findViewById(R.id.result_message);
+
+        calculateButton = (TextView) findViewById(R.id.calculateBtn);
+
+        // canRetry is still its initial false here, so the label always starts as "calculate".
+        if (!canRetry)
+            calculateButton.setText(getResources().getString(R.string.calculate).toUpperCase());
+        if (canRetry)
+            calculateButton.setText(getResources().getString(R.string.retry).toUpperCase());
+
+        calculateButton.setTypeface(settings.loadBadbbFont(this));
+
+        calculateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // After a result, a tap only resets the display. The similarity below is still
+                // computed from the previous strings, but nothing is shown because onFinish
+                // cleared canRetry.
+                if (showingResult){
+                    showingResult = false;
+                    percentage.setText("0%");
+                    resultMessage.setVisibility(View.GONE);
+                    calculateButton.setText(getResources().getString(R.string.calculate).toUpperCase());
+                    settings.showCustomToast(NamesActivity.this, getResources().getString(R.string.enter_your_name) + " "+ getResources().getString(R.string.enter_your_lover_name));
+                }else{
+                    birthday = birthdayInput.getText().toString();
+                    if (settings.isValidName(birthday)) {
+                        // Trimming happens only after validation, so isValidName sees the
+                        // untrimmed text.
+                        birthday = birthday.trim();
+                        birthdayEntered = true;
+                        if (loverEntered)
+                            canRetry = true;
+                    } else {
+                        birthdayInput.setText("");
+                        settings.showCustomToast(NamesActivity.this, birthday + " not valid");
+                    }
+                    loverBirthday = loverBirthdayInput.getText().toString();
+
+                    if (settings.isValidName(loverBirthday)) {
+                        loverBirthday = loverBirthday.trim();
+                        loverEntered = true;
+                        if (birthdayEntered)
+                            canRetry = true;
+                    } else {
+                        loverBirthdayInput.setText("");
+                        settings.showCustomToast(NamesActivity.this, loverBirthday + " not valid");
+                    }
+                }
+
+                // Computed on every tap. The result is used only while canRetry holds.
+                double res = calculator.calculateSimilarity(birthday, loverBirthday);
+
+                if (canRetry) {
+                    // The bands share their edges, and the first match wins: exactly 70 gets
+                    // tips70_90, and 89.5 is shown as 89. Below 10 or above 100, nothing is shown
+                    // and no animation starts.
+                    if (res >= 90 && res <= 100) {
+                        showResult((int)res, getResources().getString(R.string.tips100) , getTip(0));
+                    } else if (res >= 70 && res <= 90) {
+                        showResult((int)res, getResources().getString(R.string.tips70_90) , getTip(1));
+                    } else if (res >= 50 && res <= 70) {
+                        showResult((int)res, getResources().getString(R.string.tips50_70) , getTip(2));
+                    } else if (res >= 30 && res <= 50) {
+                        showResult((int)res, getResources().getString(R.string.tips30_50) , getTip(3));
+                    } else if (res >= 10 && res <= 30) {
+                        showResult((int)res, getResources().getString(R.string.tips10_30) , getTip(4));
+                    }
+                }
+
+
+            }
+        });
+    }
+
+    /**
+     * Counts up at 100 ms per percent, so 75 runs for 7500 ms. Heartbeat BPM is the current count
+     * plus 100, rising from 100 towards 175.
+     */
+    public void showResult(int resPercent, final String resMessage, final String tipPath){
+        blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
+
+        final int totalTime = resPercent * 100;
+
+        heartBeat.start();
+
+        new CountDownTimer(totalTime, 100) {
+
+
+            public void onTick(long millisUntilFinished) {
+                // Integer division turns remaining milliseconds into remaining steps. For example,
+                // with 7500 total and 3200 left: 75 - 32 = 43%.
+                long timeLeftNumber = (long) ((millisUntilFinished / 100));
+                long timeAllNumber = (long) ((totalTime) / 100);
+                String timeLeftText = String.valueOf((timeAllNumber - timeLeftNumber ));
+                heartBeat.setDurationBasedOnBPM((int)(timeAllNumber - timeLeftNumber) + 100);
+                percentage.setText(timeLeftText + "%");
+            }
+
+            public void onFinish() {
+                heartBeat.stop();
+                resultMessage.setText(resMessage);
+                resultMessage.setTypeface(settings.loadLobsterFont(NamesActivity.this));
+                resultMessage.setVisibility(View.VISIBLE);
+                // Vibration and sound are gated by the keys toggled in MainActivity's menu.
+                if(settings.getBoolean("vibrator"))
+                    settings.vibrate2(NamesActivity.this);
+                if(settings.getBoolean("sound"))
+                    settings.playSound(NamesActivity.this, tipPath);
+                resultMessage.startAnimation(blinkAnimation);
+                calculateButton.setText(getResources().getString(R.string.retry).toUpperCase());
+                // Clearing the inputs and flags here makes the next tap take the showingResult
+                // branch.
+                birthdayInput.setText("");
+                loverBirthdayInput.setText("");
+                loverEntered = false;
+                birthdayEntered = false;
+                canRetry = false;
+                showingResult = true;
+            }
+        }.start();
+    }
+
+    /**
+     * Index 0 to 4 follows the bands from highest to lowest. Any other index throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public String getTip(int resNumber){
+        String[] tips = {"excellent", "very_good", "average", "below_average", "failing"};
+
+        return tips[resNumber];
+
+    }
+
+    /**
+     * Asks before leaving. "Yes" restarts MainActivity, which finished itself on launch. "No"
+     * closes the dialog and shows an interstitial.
+     */
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NamesActivity.this);
+
+        LayoutInflater inflater = getLayoutInflater();
+        // A null root is passed because the dialog supplies the parent through setView.
+        final View dialogView = inflater.inflate(R.layout.back_pressed, null);
+
+        final AlertDialog alertDialog = alertDialogBuilder.create();
+
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        alertDialog.setCancelable(true);
+
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.rateMenuStyle;
+
+        alertDialog.setView(dialogView);
+
+        final ImageButton yes = (ImageButton)dialogView.findViewById(R.id.ok);
+        final ImageButton no = (ImageButton)dialogView.findViewById(R.id.cancel);
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.cancel();
+                settings.showInterstitialAd(NamesActivity.this);
+            }
+        });
+
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(NamesActivity.this, MainActivity.class);
+                startActivity(intent);
+                alertDialog.cancel();
+                finish();
+            }
+        });
+
+        alertDialog.show();
+
+    }
+}
