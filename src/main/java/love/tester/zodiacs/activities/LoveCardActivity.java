@@ -10,8 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.a.d;
-import android.support.a.e;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +19,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageButton;
+
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
      * Both springs are null until the first global layout, so a touch arriving before layout would
      * hit a null spring.
      */
-    private d xSpring, ySpring;
+    private SpringAnimation xSpring, ySpring;
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
@@ -98,8 +100,8 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
                         dragOffsetY = view.getY() - motionEvent.getRawY();
                         // Any running spring is stopped on touch down so it does not fight the
                         // drag.
-                        xSpring.b();
-                        ySpring.b();
+                        xSpring.cancel();
+                        ySpring.cancel();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -116,8 +118,8 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
 
                         // On release both springs run back to the resting position captured at
                         // layout, and then a share is attempted.
-                        xSpring.a();
-                        ySpring.a();
+                        xSpring.start();
+                        ySpring.start();
                         requestStoragePermission();
                         break;
 
@@ -156,8 +158,8 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
         @Override
         public void onGlobalLayout() {
 
-            xSpring = createSpring(header, d.i, header.getX(), 1500f, 0.2f);
-            ySpring = createSpring(header, d.j, header.getY(), 1500f, 0.2f);
+            xSpring = createSpring(header, DynamicAnimation.X, header.getX(), 1500f, 0.2f);
+            ySpring = createSpring(header, DynamicAnimation.Y, header.getY(), 1500f, 0.2f);
         }
     };
 
@@ -165,13 +167,13 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
      * Builds a spring that animates the given view property toward finalPosition. Higher stiffness
      * makes the return faster, and a damping ratio below 1 lets it overshoot and bounce.
      */
-    public d createSpring(View view, android.support.a.b.d property, float finalPosition,
+    public SpringAnimation createSpring(View view, DynamicAnimation.ViewProperty property, float finalPosition,
                    float stiffness, float dampingRatio) {
-        d spring = new d(view, property);
-        e springForce = new e(finalPosition);
-        springForce.a(stiffness);
-        springForce.b(dampingRatio);
-        spring.a(springForce);
+        SpringAnimation spring = new SpringAnimation(view, property);
+        SpringForce springForce = new SpringForce(finalPosition);
+        springForce.setStiffness(stiffness);
+        springForce.setDampingRatio(dampingRatio);
+        spring.setSpring(springForce);
         return spring;
     }
     // Floating Image Button

@@ -4,14 +4,15 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.b;
-import android.support.a.d;
-import android.support.a.e;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import love.tester.zodiacs.R;
 import love.tester.zodiacs.utils.AppHelper;
@@ -25,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public TextView appNameText;
 
-    public e springForce;
-    public d springAnimation;
+    public SpringForce springForce;
+    public SpringAnimation springAnimation;
     public RelativeLayout splashView;
     public DilatingDotsProgressBar progressBar;
     private AppHelper settings;
@@ -62,20 +63,20 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                springAnimation = new d(splashView, b.f);
-                springForce = new e();
-                springForce.c (0);
+                springAnimation = new SpringAnimation(splashView, DynamicAnimation.ROTATION);
+                springForce = new SpringForce();
+                springForce.setFinalPosition(0);
                 // Moving the pivot to the top-left corner makes any scale or rotation of
                 // splashView happen around that corner.
                 splashView.setPivotX(0);
                 splashView.setPivotY(0);
-                springForce.b(0.2f);
-                springForce.a(50 );
-                springAnimation.a (springForce);
-                springAnimation.a(80);
-                springAnimation.a(new b.b_2() {
+                springForce.setDampingRatio(0.2f);
+                springForce.setStiffness(50);
+                springAnimation.setSpring(springForce);
+                springAnimation.setStartValue(80);
+                springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                     @Override
-                    public void a(b animation, boolean canceled, float value, float velocity) {
+                    public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         // Sliding by half the width and the full height moves a view that starts
@@ -117,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
                         }).setInterpolator(new DecelerateInterpolator(1.0f)).start();
                     }
                 });
-                springAnimation.a ();
+                springAnimation.start();
             }
         } , 4000);
     }
