@@ -111,8 +111,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     @Override
                     public void onFinish() {
                         myScanBar.setVisibility(View.GONE);
-                        // nextInt(7) yields 0 to 6, so the eighth drawable is never chosen.
-                        myFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(7 - 0) + 0]);
+                        myFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
                         // Moves the bar back by the same 300 px it went down, ready for the next
                         // scan.
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myScanBar, "translationY", -300);
@@ -159,7 +158,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     @Override
                     public void onFinish() {
                         loverScanBar.setVisibility(View.GONE);
-                        yourFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(7 - 0) + 0]);
+                        yourFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loverScanBar, "translationY", -300);
                         objectAnimator.setDuration(1);
                         objectAnimator.start();

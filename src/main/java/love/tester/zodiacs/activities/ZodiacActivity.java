@@ -76,17 +76,17 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
         yourBirthdayText = (TextView)findViewById(R.id.your_birthday);
         yourBirthdayText.setClickable(true);
         yourBirthdayText.setInputType(InputType.TYPE_CLASS_TEXT);
-        yourBirthdayText.setTypeface(settings.getTextTypeface(ZodiacActivity.this));
+        yourBirthdayText.setTypeface(settings.loadLobsterFont(ZodiacActivity.this));
 
         loverBirthdayText = (TextView)findViewById(R.id.yourLoverBirthDay);
         loverBirthdayText.setClickable(true);
         loverBirthdayText.setInputType(InputType.TYPE_CLASS_TEXT);
-        loverBirthdayText.setTypeface(settings.getTextTypeface(ZodiacActivity.this));
+        loverBirthdayText.setTypeface(settings.loadLobsterFont(ZodiacActivity.this));
 
 
         heartBeatView= (HeartBeatView)findViewById(R.id.heartbeat);
         percentageText= (TextView)findViewById(R.id.percentage);
-        percentageText.setTypeface(settings.getTextTypeface(ZodiacActivity.this));
+        percentageText.setTypeface(settings.loadLobsterFont(ZodiacActivity.this));
         percentageText.setTextSize(25);
         percentageText.setText("0%");
         bannerLayout= (RelativeLayout) findViewById(R.id.zodiac_banner);
@@ -105,8 +105,6 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 zodiac1Image.setVisibility(View.GONE);
                 vsText.setVisibility(View.GONE);
                 resultMessageText.setVisibility(View.GONE);
-                // The flag is set when the picker opens, not when a date is chosen.
-                yourBirthdaySet = true;
             }
         });
 
@@ -119,13 +117,12 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 zodiac2Image.setVisibility(View.GONE);
                 vsText.setVisibility(View.GONE);
                 resultMessageText.setVisibility(View.GONE);
-                loverBirthdaySet = true;
             }
         });
 
         calculateButton = (TextView)findViewById(R.id.calculateBtn);
         calculateButton.setText(getResources().getString(R.string.calculate).toUpperCase());
-        calculateButton.setTypeface(settings.getButtonTypeface(ZodiacActivity.this));
+        calculateButton.setTypeface(settings.loadBadbbFont(ZodiacActivity.this));
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,13 +140,13 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 // Levels 1..6 map to the shown percentages 100, 82, 66, 49, 33 and 16. The table
                 // yields no other level.
                 if (!yourBirthdaySet && !loverBirthdaySet) {
-                    settings.showMessage(ZodiacActivity.this,"Set birthdays first !");
+                    settings.showCustomToast(ZodiacActivity.this,"Set birthdays first !");
 
                 } else if (!yourBirthdaySet) {
-                    settings.showMessage(ZodiacActivity.this,"Set your birthday !");
+                    settings.showCustomToast(ZodiacActivity.this,"Set your birthday !");
 
                 } else if (!loverBirthdaySet) {
-                    settings.showMessage(ZodiacActivity.this,"Set your lover  birthday!");
+                    settings.showCustomToast(ZodiacActivity.this,"Set your lover  birthday!");
 
                 } else if (compatibilityLevel == 1) {
                     startResultCountdown(100,message,soundKey);
@@ -204,15 +201,15 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 heartBeatView.stop();
 
                 resultMessageText.setText(message);
-                resultMessageText.setTypeface(settings.getTextTypeface(ZodiacActivity.this));
+                resultMessageText.setTypeface(settings.loadLobsterFont(ZodiacActivity.this));
                 resultMessageText.startAnimation(blinkAnimation);
 
-                if (settings.isEnabled("sound")) {
+                if (settings.getBoolean("sound")) {
                     settings.playSound(ZodiacActivity.this, soundKey);
                 }
 
-                if (settings.isEnabled("vibrator")) {
-                    settings.vibrate(ZodiacActivity.this);
+                if (settings.getBoolean("vibrator")) {
+                    settings.vibrate2(ZodiacActivity.this);
                 }
 
                 bannerLayout.setVisibility(View.GONE);
@@ -252,6 +249,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
             // setZodiacImage leaves its result in zodiacIndex, so this copy must come after that
             // call.
             yourZodiacIndex = zodiacIndex;
+            yourBirthdaySet = true;
 
             zodiac1Image.setVisibility(View.VISIBLE);
 
@@ -263,6 +261,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
             loverBirthdayText.setText(dateFormat.format(c.getTime()));
             setZodiacImage(dayOfMonth, monthOfYear, zodiac2Image);
             loverZodiacIndex = zodiacIndex;
+            loverBirthdaySet = true;
 
             zodiac2Image.setVisibility(View.VISIBLE);
 
@@ -287,53 +286,53 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
 
     // month is zero-based (0 = January); stores the sign index in zodiacIndex
     public int setZodiacImage(int day, int month, ImageView image) {
-        // Each branch covers the end of one month and the start of the next. A day that matches no
-        // branch leaves the image and zodiacIndex unchanged from the previous pick.
-        if ((day > 21  && month == 11) || (day <= 19  && month == 0)) {
+        // Each branch covers the end of one month and the start of the next; each sign starts the
+        // day after the previous one ends.
+        if ((day > 20  && month == 11) || (day <= 19  && month == 0)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_capricorn));
             zodiacIndex = 0;
 
-        } else if ((day > 20  && month == 0) || (day <= 18  && month == 1)) {
+        } else if ((day > 19  && month == 0) || (day <= 18  && month == 1)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_aquarius));
             zodiacIndex = 1;
 
-        } else if ((day > 19  && month == 1) || (day <= 20  && month == 2)) {
+        } else if ((day > 18  && month == 1) || (day <= 20  && month == 2)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_pisces));
             zodiacIndex = 2;
 
-        } else if ((day > 21  && month == 2) || (day <= 20  && month == 3)) {
+        } else if ((day > 20  && month == 2) || (day <= 20  && month == 3)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_aries));
             zodiacIndex = 3;
 
-        } else if ((day > 21  && month == 3) || (day <= 20  && month == 4)) {
+        } else if ((day > 20  && month == 3) || (day <= 20  && month == 4)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_taurus));
             zodiacIndex = 4;
 
-        } else if ((day > 21  && month == 4) || (day <= 20  && month == 5)) {
+        } else if ((day > 20  && month == 4) || (day <= 20  && month == 5)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_gemini));
             zodiacIndex = 5;
 
-        } else if ((day > 21  && month == 5) || (day <= 20  && month == 6)) {
+        } else if ((day > 20  && month == 5) || (day <= 20  && month == 6)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_cancer));
             zodiacIndex = 6;
 
-        } else if ((day > 21  && month == 6) || (day <= 21  && month == 7)) {
+        } else if ((day > 20  && month == 6) || (day <= 21  && month == 7)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_leo));
             zodiacIndex = 7;
 
-        } else if ((day > 22  && month == 7) || (day <= 22  && month == 8)) {
+        } else if ((day > 21  && month == 7) || (day <= 22  && month == 8)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_virgo));
             zodiacIndex = 8;
 
-        } else if ((day > 23  && month == 8) || (day <= 22  && month == 9)) {
+        } else if ((day > 22  && month == 8) || (day <= 22  && month == 9)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_libra));
             zodiacIndex = 9;
 
-        } else if ((day > 23  && month == 9) || (day <= 22  && month == 10)) {
+        } else if ((day > 22  && month == 9) || (day <= 22  && month == 10)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_scorpio));
             zodiacIndex = 10;
 
-        } else if ((day > 23  && month == 10) || (day <= 20  && month == 11)) {
+        } else if ((day > 22  && month == 10) || (day <= 20  && month == 11)) {
             image.setImageDrawable(getResources().getDrawable(R.drawable.h_sagittarius));
             zodiacIndex = 11;
         }
