@@ -21,13 +21,14 @@ public class NtpClient {
     public boolean requestTime(String host) {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(TIMEOUT_MILLIS);
-            InetAddress address = InetAddress.getByName(System.getProperty("ntp.host", "localhost"));
+            // Connected, so that a server that isn't there fails at once.
+            socket.connect(InetAddress.getByName(System.getProperty("ntp.host", "localhost")), Integer.getInteger("ntp.port", 123));
             byte[] buffer = new byte[48];
             // LI 0, version 3, mode 3 (client).
             buffer[0] = 0x1B;
             long requestTime = System.currentTimeMillis();
             writeTimestamp(buffer, 40, requestTime);
-            socket.send(new DatagramPacket(buffer, buffer.length, address, Integer.getInteger("ntp.port", 123)));
+            socket.send(new DatagramPacket(buffer, buffer.length));
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
             long responseTime = System.currentTimeMillis();
