@@ -1,6 +1,8 @@
 package love.tester.zodiacs;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import love.tester.zodiacs.activities.AboutActivity;
 import love.tester.zodiacs.activities.ECGActivity;
@@ -87,7 +92,23 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=love.tester.zodiacs", store.getDataString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        int ads = StartAppAd.adsRequested;
         dialogView(R.id.button_ignore).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("an interstitial follows Ignore", ads + 1, StartAppAd.adsRequested);
+    }
+
+    @Test
+    public void consentIsAskedOnceAndRecordedFromTheSavedChoice() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("YOUR_STARTAPP_APP_ID", StartAppSDK.appId);
+        assertFalse(StartAppSDK.consentAccepted);
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame("asked only once", consent, ShadowDialog.getLatestDialog());
+        assertTrue(StartAppSDK.consentAccepted);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import love.tester.zodiacs.activities.AboutActivity;
 import love.tester.zodiacs.activities.ECGActivity;
 import love.tester.zodiacs.activities.FingerPrintActivity;
 import love.tester.zodiacs.activities.MainActivity;
@@ -149,11 +150,13 @@ public class TestScreensTest {
 
     @Test
     public void backOkReturnsToMainAndCancelStays() throws Exception {
-        NamesActivity names = Robolectric.buildActivity(NamesActivity.class).setup().get();
-        names.onBackPressed();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        View content = ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.about_text), ((TextView) content).getText().toString());
+        about.onBackPressed();
         dialogView(R.id.ok).performClick();
-        assertEquals(MainActivity.class, started(names));
-        assertTrue(names.isFinishing());
+        assertEquals(MainActivity.class, started(about));
+        assertTrue(about.isFinishing());
 
         ZodiacActivity zodiac = Robolectric.buildActivity(ZodiacActivity.class).setup().get();
         zodiac.onBackPressed();
