@@ -50,7 +50,7 @@ public class AppHelper {
 
     /** Asks once whether ads may be personalised and saves the answer. */
     public void requestConsentInfo(Context appContext, Activity activity) {
-        if (appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).contains(PERSONALIZED_ADS)) {
+        if (preferences.contains(PERSONALIZED_ADS)) {
             return;
         }
         DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
