@@ -98,7 +98,7 @@ public class TestScreensTest {
         assertEquals(View.VISIBLE, finger.findViewById(R.id.your_birthday).getVisibility());
         assertEquals(View.VISIBLE, finger.findViewById(R.id.yourLoverBirthDay).getVisibility());
 
-        enter(finger, "Rosalind", "Rosamund");
+        enter(finger, "Rosalind ", "Rosamund");
         idle(8000);
         assertEquals(app.getString(R.string.tips70_90), text(finger, R.id.result_message));
     }

@@ -203,7 +203,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     helper.showCustomToast(FingerPrintActivity.this, "your lover fingerprint missing ");
                 }
                 // The score is computed before validation and also while a retry reset is running.
-                double value = calculator.calculateSimilarity(day1, day2);
+                double value = calculator.calculateSimilarity(day1.trim(), day2.trim());
                 //try again
                 if(calculated){
                     fingerPrintsLayout.setVisibility(View.VISIBLE);
@@ -223,8 +223,6 @@ public class FingerPrintActivity extends AppCompatActivity {
                 }
 
                 if (helper.isValidName(day1)) {
-                    // trim's result is discarded, so day1 is not changed.
-                    day1.trim();
                     yourDateValid = true;
                     // bothValid stays true until showResult finishes, even if a later input is
                     // invalid.
@@ -240,7 +238,6 @@ public class FingerPrintActivity extends AppCompatActivity {
                     }
                 }
                 if (helper.isValidName(day2)) {
-                    day2.trim();
                     loverDateValid = true;
                     if(yourDateValid){
                         bothValid = true;
