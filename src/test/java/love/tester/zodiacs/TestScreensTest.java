@@ -63,6 +63,22 @@ public class TestScreensTest {
         names.findViewById(R.id.calculateBtn).performClick();
         assertEquals("0%", text(names, R.id.percentage));
         assertEquals(View.GONE, names.findViewById(R.id.result_message).getVisibility());
+
+        // A score below 10 still gets the lowest band.
+        enter(names, "Anna", "Bob");
+        idle(0);
+        assertEquals(app.getString(R.string.tips10_30), text(names, R.id.result_message));
+
+        // A tap during the count starts it again, and only that count ends in a result.
+        names.findViewById(R.id.calculateBtn).performClick();
+        enter(names, "Clementine", " Clemence ");
+        idle(3000);
+        names.findViewById(R.id.calculateBtn).performClick();
+        idle(5000);
+        assertEquals(View.GONE, names.findViewById(R.id.result_message).getVisibility());
+        idle(3000);
+        assertEquals("70%", text(names, R.id.percentage));
+        assertEquals(View.VISIBLE, names.findViewById(R.id.result_message).getVisibility());
     }
 
     @Test
@@ -71,6 +87,8 @@ public class TestScreensTest {
         enter(names, "R2D2", "Bob");
         assertEquals("R2D2 not valid", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(names, R.id.your_birthday));
+        // The earlier valid second name does not pair with a first name that is valid only now.
+        enter(names, "Anna", "R2D2");
         idle(12000);
         assertEquals("0%", text(names, R.id.percentage));
         assertEquals(View.GONE, names.findViewById(R.id.result_message).getVisibility());
@@ -97,6 +115,12 @@ public class TestScreensTest {
         assertEquals(View.GONE, finger.findViewById(R.id.fingers_prints).getVisibility());
         assertEquals(View.VISIBLE, finger.findViewById(R.id.your_birthday).getVisibility());
         assertEquals(View.VISIBLE, finger.findViewById(R.id.yourLoverBirthDay).getVisibility());
+
+        // Each date is valid on a different press, so neither press is scored.
+        enter(finger, "Rosalind", "R2D2");
+        enter(finger, "R2D2", "Rosamund");
+        idle(8000);
+        assertEquals(View.GONE, finger.findViewById(R.id.result_message).getVisibility());
 
         enter(finger, "Rosalind ", "Rosamund");
         idle(8000);

@@ -58,6 +58,7 @@ public class FingerPrintActivity extends AppCompatActivity {
     private TextView percentageText;
     private TextView calculateButton;
     private TextView resultText;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +113,8 @@ public class FingerPrintActivity extends AppCompatActivity {
                     public void onFinish() {
                         myScanBar.setVisibility(View.GONE);
                         myFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
-                        // Moves the bar back by the same 300 px it went down, ready for the next
-                        // scan.
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myScanBar, "translationY", -300);
+                        // Moves the bar back to where it started, ready for the next scan.
+                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myScanBar, "translationY", 0);
                         objectAnimator.setDuration(2);
                         objectAnimator.start();
 
@@ -159,7 +159,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     public void onFinish() {
                         loverScanBar.setVisibility(View.GONE);
                         yourFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loverScanBar, "translationY", -300);
+                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loverScanBar, "translationY", 0);
                         objectAnimator.setDuration(1);
                         objectAnimator.start();
 
@@ -224,12 +224,14 @@ public class FingerPrintActivity extends AppCompatActivity {
 
                 if (helper.isValidName(day1)) {
                     yourDateValid = true;
-                    // bothValid stays true until showResult finishes, even if a later input is
-                    // invalid.
+                    // An invalid input clears its flag and bothValid, so both must be valid on the
+                    // same press.
                     if(loverDateValid){
                         bothValid = true;
                     }
                 } else {
+                    yourDateValid = false;
+                    bothValid = false;
                     // An invalid entry is cleared and reported only after that finger is scanned,
                     // so no toast appears before the fields are shown.
                     if (myFingerScanned) {
@@ -243,6 +245,8 @@ public class FingerPrintActivity extends AppCompatActivity {
                         bothValid = true;
                     }
                 } else {
+                    loverDateValid = false;
+                    bothValid = false;
                     if (loverFingerScanned) {
                         loverBirthdayInput.setText("");
                         helper.showCustomToast(FingerPrintActivity.this, day2 + " not valid");
@@ -251,8 +255,7 @@ public class FingerPrintActivity extends AppCompatActivity {
 
                 if(bothValid){
                     // Ranges share their edges, so 90, 70, 50 and 30 take the higher band. Below
-                    // 10 or above 100 nothing is shown, and a fraction such as 9.5 falls in no
-                    // band.
+                    // 10 takes the lowest band; above 100 nothing is shown.
                     if (value >= 90 && value <= 100) {
                         showResult((int) value, getResources().getString(R.string.tips100), getTipKey(0));
                     } else if (value >= 70 && value <= 90) {
@@ -261,7 +264,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                         showResult((int) value, (getResources().getString(R.string.tips50_70)), getTipKey(2));
                     } else if (value >= 30 && value <= 50) {
                         showResult((int) value, (getResources().getString(R.string.tips30_50)), getTipKey(3));
-                    } else if (value >= 10 && value <= 30) {
+                    } else if (value >= 0 && value <= 30) {
                         showResult((int) value, (getResources().getString(R.string.tips10_30)), getTipKey(4));
                     }
                 }
@@ -277,7 +280,9 @@ public class FingerPrintActivity extends AppCompatActivity {
         blinkAnimation = AnimationUtils.loadAnimation(FingerPrintActivity.this, R.anim.blink);
         final int totalMillis = value * 100;
         heartBeatView.start();
-        CountDownTimer timer = new CountDownTimer(totalMillis, 100) {
+        // A press during the count cancels the running count, so only the new one ends in a result.
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(totalMillis, 100) {
             @Override
             public void onTick(long l) {
                 long total = totalMillis / 100;
@@ -296,6 +301,7 @@ public class FingerPrintActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 heartBeatView.stop();
+                percentageText.setText(value + "%");
                 resultText.setText(message);
                 resultText.setTypeface(helper.loadLobsterFont(FingerPrintActivity.this));
                 resultText.setVisibility(View.VISIBLE);
@@ -321,6 +327,13 @@ public class FingerPrintActivity extends AppCompatActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        heartBeatView.stop();
+        super.onDestroy();
     }
 
     public String getTipKey(int pos) {

@@ -34,14 +34,15 @@ public class NamesActivity extends AppCompatActivity {
     private AppHelper settings;
     private TextMatcher calculator = new TextMatcher();
     /**
-     * The "entered" flags persist across taps, so canRetry becomes true once both inputs have been
-     * valid, even on different taps. onFinish resets all of them.
+     * An invalid input clears its "entered" flag and canRetry, so both inputs must be valid on the
+     * same tap. onFinish resets all of them.
      */
     private boolean loverEntered = false, birthdayEntered = false;
     private boolean canRetry = false;
     private boolean showingResult = false;
     private HeartBeatView heartBeat;
     private Animation blinkAnimation;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,8 @@ public class NamesActivity extends AppCompatActivity {
                         if (loverEntered)
                             canRetry = true;
                     } else {
+                        birthdayEntered = false;
+                        canRetry = false;
                         birthdayInput.setText("");
                         settings.showCustomToast(NamesActivity.this, birthday + " not valid");
                     }
@@ -111,6 +114,8 @@ public class NamesActivity extends AppCompatActivity {
                         if (birthdayEntered)
                             canRetry = true;
                     } else {
+                        loverEntered = false;
+                        canRetry = false;
                         loverBirthdayInput.setText("");
                         settings.showCustomToast(NamesActivity.this, loverBirthday + " not valid");
                     }
@@ -121,8 +126,8 @@ public class NamesActivity extends AppCompatActivity {
 
                 if (canRetry) {
                     // The bands share their edges, and the first match wins: exactly 70 gets
-                    // tips70_90, and 89.5 is shown as 89. Below 10 or above 100, nothing is shown
-                    // and no animation starts.
+                    // tips70_90, and 89.5 is shown as 89. Below 10 takes the lowest band; above 100,
+                    // nothing is shown and no animation starts.
                     if (res >= 90 && res <= 100) {
                         showResult((int)res, getResources().getString(R.string.tips100) , getTip(0));
                     } else if (res >= 70 && res <= 90) {
@@ -131,7 +136,7 @@ public class NamesActivity extends AppCompatActivity {
                         showResult((int)res, getResources().getString(R.string.tips50_70) , getTip(2));
                     } else if (res >= 30 && res <= 50) {
                         showResult((int)res, getResources().getString(R.string.tips30_50) , getTip(3));
-                    } else if (res >= 10 && res <= 30) {
+                    } else if (res >= 0 && res <= 30) {
                         showResult((int)res, getResources().getString(R.string.tips10_30) , getTip(4));
                     }
                 }
@@ -152,7 +157,9 @@ public class NamesActivity extends AppCompatActivity {
 
         heartBeat.start();
 
-        new CountDownTimer(totalTime, 100) {
+        // A tap during the count cancels the running count, so only the new one ends in a result.
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(totalTime, 100) {
 
 
             public void onTick(long millisUntilFinished) {
@@ -167,6 +174,7 @@ public class NamesActivity extends AppCompatActivity {
 
             public void onFinish() {
                 heartBeat.stop();
+                percentage.setText(resPercent + "%");
                 resultMessage.setText(resMessage);
                 resultMessage.setTypeface(settings.loadLobsterFont(NamesActivity.this));
                 resultMessage.setVisibility(View.VISIBLE);
@@ -187,6 +195,13 @@ public class NamesActivity extends AppCompatActivity {
                 showingResult = true;
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        heartBeat.stop();
+        super.onDestroy();
     }
 
     /**

@@ -57,6 +57,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
     private TextView resultMessageText;
 
     private Animation blinkAnimation;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -177,8 +178,9 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
         // ms.
         final int duration = 100 * percentageInt;
         heartBeatView.start();
-        // Each click starts a new timer, and earlier timers are not cancelled.
-        new CountDownTimer(duration, 100) {
+        // Each click cancels the running timer and starts a new one.
+        if (timer != null) timer.cancel();
+        timer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long miliSeconds) {
                 // Both values are in tenths of a second, so their difference counts up from 0
@@ -199,6 +201,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 // The remaining steps clear all picked state so the next run needs both birthdays
                 // set again.
                 heartBeatView.stop();
+                percentageText.setText(percentageInt + "%");
 
                 resultMessageText.setText(message);
                 resultMessageText.setTypeface(settings.loadLobsterFont(ZodiacActivity.this));
@@ -234,6 +237,13 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        heartBeatView.stop();
+        super.onDestroy();
     }
 
     @Override
