@@ -1,5 +1,6 @@
 package love.tester.zodiacs;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,5 +41,17 @@ public class HoroscopeTest {
         horoscope.findViewById(R.id.layoutAries).performClick();
         TextView error = awaitDialogView(R.id.zodiac_body);
         assertTrue(error.getText().toString(), error.getText().toString().startsWith("Could not reach the horoscope server"));
+
+        // An answer that lands after the screen was left shows no dialog over it.
+        horoscope.findViewById(R.id.layoutTaurus).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        horoscope.onBackPressed();
+        dialogView(R.id.ok).performClick();
+        for (int i = 0; i < 250 && loader.isShowing(); i++) {
+            idle(0);
+            Thread.sleep(20);
+        }
+        assertFalse(loader.isShowing());
+        assertNull(dialogView(R.id.zodiac_body));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -40,6 +41,13 @@ public class MainScreenTest {
         assertEquals(0f, splash.splashView.getRotation(), 0.5f);
         assertEquals(MainActivity.class, started(splash));
         assertTrue(splash.isFinishing());
+
+        // Left during the delay, the splash opens nothing.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        idle(10000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -416,6 +416,8 @@ public class HoroscopeActivity extends AppCompatActivity {
      * and date rows are hidden.
      */
     private void showHoroscope(Zodiac zodiac, boolean success, String error){
+        // An answer that lands after the screen was left is dropped; its window is gone.
+        if (isFinishing()) return;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         // The layout is inflated with no parent because the dialog attaches it through setView

@@ -347,6 +347,7 @@ public class MainActivity extends AppCompatActivity   {
             {
                 Intent intent = new Intent(MainActivity.this, AboutActivity.class);
                 startActivity(intent);
+                alertDialog.dismiss();
                 finish();
             }
         });

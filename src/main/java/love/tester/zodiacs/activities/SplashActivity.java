@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     public RelativeLayout splashView;
     public DilatingDotsProgressBar progressBar;
     private AppHelper settings;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         splashView.getRootView().setBackground(getResources().getDrawable(R.drawable.main_background));
 
         // The exit sequence starts 4000 ms after onCreate, posted on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -121,5 +122,12 @@ public class SplashActivity extends AppCompatActivity {
                 springAnimation.start();
             }
         } , 4000);
+    }
+
+    // Leaving during the delay drops the pending exit sequence, so nothing opens afterwards.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
