@@ -16,7 +16,7 @@ public class NetworkTimeClock {
 
     private NtpClient ntpClient;
     private boolean inProgress;
-    private boolean synced;
+    private volatile boolean synced;
     private long lastFailureTime;
     private long lastSyncElapsed;
     private long ntpTimeMillis;

@@ -153,10 +153,11 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
     // Floating Image Button
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
-        // This runs on every global layout, not only the first, so the springs are recreated each
-        // time with the header's current position as the rest point.
+        // Only the first global layout is taken, so the rest point stays the header's laid-out
+        // place even when a later layout comes while it is dragged away.
         @Override
         public void onGlobalLayout() {
+            header.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             xSpring = createSpring(header, DynamicAnimation.X, header.getX(), 1500f, 0.2f);
             ySpring = createSpring(header, DynamicAnimation.Y, header.getY(), 1500f, 0.2f);
@@ -258,6 +259,16 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
 
         }
 
+    }
+
+    // A grant in the system prompt shares the screenshot that the release asked for.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            AppHelper.shareScreenshot(this, flipView, true, "Just for you.");
+        }
     }
 
     @Override
