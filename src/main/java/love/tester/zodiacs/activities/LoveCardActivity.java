@@ -261,16 +261,6 @@ public class LoveCardActivity extends AppCompatActivity implements ActivityCompa
 
     }
 
-    // A grant in the system prompt shares the screenshot that the release asked for.
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            AppHelper.shareScreenshot(this, flipView, true, "Just for you.");
-        }
-    }
-
     @Override
     public void onBackPressed() {
 
