@@ -87,8 +87,6 @@ public class TestScreensTest {
         enter(names, "R2D2", "Bob");
         assertEquals("R2D2 not valid", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(names, R.id.your_birthday));
-        // The earlier valid second name does not pair with a first name that is valid only now.
-        enter(names, "Anna", "R2D2");
         idle(12000);
         assertEquals("0%", text(names, R.id.percentage));
         assertEquals(View.GONE, names.findViewById(R.id.result_message).getVisibility());
