@@ -33,7 +33,8 @@ import love.tester.zodiacs.utils.TextMatcher;
  */
 public class FingerPrintActivity extends AppCompatActivity {
     /**
-     * Flags are reset only by the retry path in the calculate handler and by showResult's finish.
+     * Flags are reset by the retry path in the calculate handler and by showResult's finish; an
+     * invalid date also clears its own validity flag and bothValid.
      */
     private boolean myFingerScanned = false;
     private boolean loverFingerScanned = false;
