@@ -307,7 +307,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                 resultText.setTypeface(helper.loadLobsterFont(FingerPrintActivity.this));
                 resultText.setVisibility(View.VISIBLE);
                  if (helper.getBoolean("vibrator")) {
-                    helper.vibrate2(FingerPrintActivity.this);
+                    helper.vibrate(FingerPrintActivity.this);
                 }
 
                 if (helper.getBoolean("sound")) {

@@ -180,7 +180,7 @@ public class NamesActivity extends AppCompatActivity {
                 resultMessage.setVisibility(View.VISIBLE);
                 // Vibration and sound are gated by the keys toggled in MainActivity's menu.
                 if(settings.getBoolean("vibrator"))
-                    settings.vibrate2(NamesActivity.this);
+                    settings.vibrate(NamesActivity.this);
                 if(settings.getBoolean("sound"))
                     settings.playSound(NamesActivity.this, tipPath);
                 resultMessage.startAnimation(blinkAnimation);

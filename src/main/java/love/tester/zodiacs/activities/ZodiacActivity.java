@@ -212,7 +212,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 }
 
                 if (settings.getBoolean("vibrator")) {
-                    settings.vibrate2(ZodiacActivity.this);
+                    settings.vibrate(ZodiacActivity.this);
                 }
 
                 bannerLayout.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class AppHelper {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void vibrate2(Context context) {
+    public void vibrate(Context context) {
         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
     }
 
