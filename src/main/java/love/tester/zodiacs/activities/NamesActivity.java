@@ -27,8 +27,8 @@ import love.tester.zodiacs.utils.TextMatcher;
  */
 public class NamesActivity extends AppCompatActivity {
 
-    private EditText birthdayInput, loverBirthdayInput;
-    private String birthday, loverBirthday;
+    private EditText yourNameInput, loverNameInput;
+    private String yourName, loverName;
     private TextView percentage , resultMessage;
     private TextView calculateButton;
     private AppHelper settings;
@@ -37,7 +37,7 @@ public class NamesActivity extends AppCompatActivity {
      * An invalid input clears its "entered" flag and canRetry, so both inputs must be valid on the
      * same tap. onFinish resets all of them.
      */
-    private boolean loverEntered = false, birthdayEntered = false;
+    private boolean loverEntered = false, yourNameEntered = false;
     private boolean canRetry = false;
     private boolean showingResult = false;
     private HeartBeatView heartBeat;
@@ -52,13 +52,13 @@ public class NamesActivity extends AppCompatActivity {
 
         settings = new AppHelper(this);
 
-        birthdayInput = (EditText) findViewById(R.id.your_birthday);
-        birthdayInput.setTypeface(settings.loadLobsterFont(this));
-        birthdayInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        yourNameInput = (EditText) findViewById(R.id.your_birthday);
+        yourNameInput.setTypeface(settings.loadLobsterFont(this));
+        yourNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        loverBirthdayInput = (EditText) findViewById(R.id.yourLoverBirthDay);
-        loverBirthdayInput.setTypeface(settings.loadLobsterFont(this));
-        loverBirthdayInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        loverNameInput = (EditText) findViewById(R.id.yourLoverBirthDay);
+        loverNameInput.setTypeface(settings.loadLobsterFont(this));
+        loverNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
         heartBeat = (HeartBeatView) findViewById(R.id.heartbeat);
 
@@ -92,37 +92,37 @@ public class NamesActivity extends AppCompatActivity {
                     calculateButton.setText(getResources().getString(R.string.calculate).toUpperCase());
                     settings.showCustomToast(NamesActivity.this, getResources().getString(R.string.enter_your_name) + " "+ getResources().getString(R.string.enter_your_lover_name));
                 }else{
-                    birthday = birthdayInput.getText().toString();
-                    if (settings.isValidName(birthday)) {
+                    yourName = yourNameInput.getText().toString();
+                    if (settings.isValidName(yourName)) {
                         // Trimming happens only after validation, so isValidName sees the
                         // untrimmed text.
-                        birthday = birthday.trim();
-                        birthdayEntered = true;
+                        yourName = yourName.trim();
+                        yourNameEntered = true;
                         if (loverEntered)
                             canRetry = true;
                     } else {
-                        birthdayEntered = false;
+                        yourNameEntered = false;
                         canRetry = false;
-                        birthdayInput.setText("");
-                        settings.showCustomToast(NamesActivity.this, birthday + " not valid");
+                        yourNameInput.setText("");
+                        settings.showCustomToast(NamesActivity.this, yourName + " not valid");
                     }
-                    loverBirthday = loverBirthdayInput.getText().toString();
+                    loverName = loverNameInput.getText().toString();
 
-                    if (settings.isValidName(loverBirthday)) {
-                        loverBirthday = loverBirthday.trim();
+                    if (settings.isValidName(loverName)) {
+                        loverName = loverName.trim();
                         loverEntered = true;
-                        if (birthdayEntered)
+                        if (yourNameEntered)
                             canRetry = true;
                     } else {
                         loverEntered = false;
                         canRetry = false;
-                        loverBirthdayInput.setText("");
-                        settings.showCustomToast(NamesActivity.this, loverBirthday + " not valid");
+                        loverNameInput.setText("");
+                        settings.showCustomToast(NamesActivity.this, loverName + " not valid");
                     }
                 }
 
                 // Computed on every tap. The result is used only while canRetry holds.
-                double res = calculator.calculateSimilarity(birthday, loverBirthday);
+                double res = calculator.calculateSimilarity(yourName, loverName);
 
                 if (canRetry) {
                     // The bands share their edges, and the first match wins: exactly 70 gets
@@ -165,11 +165,11 @@ public class NamesActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Integer division turns remaining milliseconds into remaining steps. For example,
                 // with 7500 total and 3200 left: 75 - 32 = 43%.
-                long timeLeftNumber = (long) ((millisUntilFinished / 100));
-                long timeAllNumber = (long) ((totalTime) / 100);
-                String timeLeftText = String.valueOf((timeAllNumber - timeLeftNumber ));
+                long timeLeftNumber = millisUntilFinished / 100;
+                long timeAllNumber = totalTime / 100;
+                String percentText = String.valueOf((timeAllNumber - timeLeftNumber ));
                 heartBeat.setDurationBasedOnBPM((int)(timeAllNumber - timeLeftNumber) + 100);
-                percentage.setText(timeLeftText + "%");
+                percentage.setText(percentText + "%");
             }
 
             public void onFinish() {
@@ -187,10 +187,10 @@ public class NamesActivity extends AppCompatActivity {
                 calculateButton.setText(getResources().getString(R.string.retry).toUpperCase());
                 // Clearing the inputs and flags here makes the next tap take the showingResult
                 // branch.
-                birthdayInput.setText("");
-                loverBirthdayInput.setText("");
+                yourNameInput.setText("");
+                loverNameInput.setText("");
                 loverEntered = false;
-                birthdayEntered = false;
+                yourNameEntered = false;
                 canRetry = false;
                 showingResult = true;
             }
