@@ -28,31 +28,31 @@ import love.tester.zodiacs.utils.HeartBeatView;
 import love.tester.zodiacs.utils.TextMatcher;
 
 /**
- * Two fake fingerprint scans reveal the birthday fields, then a score from TextMatcher is animated
+ * Two fake fingerprint scans reveal the name fields, then a score from TextMatcher is animated
  * as a percentage with a heartbeat.
  */
 public class FingerPrintActivity extends AppCompatActivity {
     /**
      * Flags are reset by the retry path in the calculate handler and by showResult's finish; an
-     * invalid date also clears its own validity flag and bothValid.
+     * invalid name also clears its own validity flag and bothValid.
      */
     private boolean myFingerScanned = false;
     private boolean loverFingerScanned = false;
     private boolean revealPending = false;
     private boolean calculated = false;
-    private boolean loverDateValid=false;
-    private boolean yourDateValid = false;
+    private boolean loverNameValid=false;
+    private boolean yourNameValid = false;
     private boolean bothValid = false;
     private TextMatcher calculator = new TextMatcher();
 
     private AppHelper helper;
     private ImageView myFingerView;
-    private ImageView yourFingerView;
+    private ImageView loverFingerView;
     private ImageView myScanBar;
     private ImageView loverScanBar;
     private Drawable[] fingerDrawables;
-    private EditText yourBirthdayInput;
-    private EditText loverBirthdayInput;
+    private EditText yourNameInput;
+    private EditText loverNameInput;
     private RelativeLayout fingerPrintsLayout;
     private Animation blinkAnimation;
     private HeartBeatView heartBeatView;
@@ -73,14 +73,14 @@ public class FingerPrintActivity extends AppCompatActivity {
         fingerPrintsLayout = (RelativeLayout) findViewById(R.id.fingers_prints);
         myFingerView = (ImageView) findViewById(R.id.myFinger);
         myFingerView.setClickable(true);
-        yourFingerView = (ImageView) findViewById(R.id.yourFinger);
-        yourFingerView.setClickable(true);
+        loverFingerView = (ImageView) findViewById(R.id.yourFinger);
+        loverFingerView.setClickable(true);
         myScanBar = (ImageView) findViewById(R.id.scanBar1);
         loverScanBar = (ImageView) findViewById(R.id.scanBar2);
-        yourBirthdayInput = (EditText) findViewById(R.id.your_birthday);
-        yourBirthdayInput.setTypeface(helper.loadLobsterFont(this));
-        loverBirthdayInput = (EditText) findViewById(R.id.yourLoverBirthDay);
-        loverBirthdayInput.setTypeface(helper.loadLobsterFont(this));
+        yourNameInput = (EditText) findViewById(R.id.your_birthday);
+        yourNameInput.setTypeface(helper.loadLobsterFont(this));
+        loverNameInput = (EditText) findViewById(R.id.yourLoverBirthDay);
+        loverNameInput.setTypeface(helper.loadLobsterFont(this));
         calculateButton = (TextView) findViewById(R.id.calculateBtn);
         heartBeatView = (HeartBeatView) findViewById(R.id.heartbeat);
         percentageText = (TextView) findViewById(R.id.percentage);
@@ -113,7 +113,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     @Override
                     public void onFinish() {
                         myScanBar.setVisibility(View.GONE);
-                        myFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
+                        myFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(fingerDrawables.length)]);
                         // Moves the bar back to where it started, ready for the next scan.
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(myScanBar, "translationY", 0);
                         objectAnimator.setDuration(2);
@@ -125,8 +125,8 @@ public class FingerPrintActivity extends AppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     fingerPrintsLayout.setVisibility(View.GONE);
-                                    yourBirthdayInput.setVisibility(View.VISIBLE);
-                                    loverBirthdayInput.setVisibility(View.VISIBLE);
+                                    yourNameInput.setVisibility(View.VISIBLE);
+                                    loverNameInput.setVisibility(View.VISIBLE);
                                 }
                             }, 1500);
                         }
@@ -140,7 +140,7 @@ public class FingerPrintActivity extends AppCompatActivity {
         });
 
 
-        yourFingerView.setOnClickListener(new View.OnClickListener() {
+        loverFingerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loverScanBar.setVisibility(View.VISIBLE);
@@ -153,13 +153,13 @@ public class FingerPrintActivity extends AppCompatActivity {
                     @Override
                     public void onTick(long l) {
                         loverScanBar.setClickable(false);
-                        yourFingerView.setClickable(false);
+                        loverFingerView.setClickable(false);
                     }
 
                     @Override
                     public void onFinish() {
                         loverScanBar.setVisibility(View.GONE);
-                        yourFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(8 - 0) + 0]);
+                        loverFingerView.setImageDrawable(fingerDrawables[new Random().nextInt(fingerDrawables.length)]);
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loverScanBar, "translationY", 0);
                         objectAnimator.setDuration(1);
                         objectAnimator.start();
@@ -169,13 +169,13 @@ public class FingerPrintActivity extends AppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     fingerPrintsLayout.setVisibility(View.GONE);
-                                    yourBirthdayInput.setVisibility(View.VISIBLE);
-                                    loverBirthdayInput.setVisibility(View.VISIBLE);
+                                    yourNameInput.setVisibility(View.VISIBLE);
+                                    loverNameInput.setVisibility(View.VISIBLE);
                                 }
                             }, 1500);
                         }
                         loverScanBar.setClickable(true);
-                        yourFingerView.setClickable(true);
+                        loverFingerView.setClickable(true);
                     }
                 };
                 countDownTimer.start();
@@ -195,8 +195,8 @@ public class FingerPrintActivity extends AppCompatActivity {
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String day1 = yourBirthdayInput.getText().toString();
-                final String day2 = loverBirthdayInput.getText().toString();
+                final String yourName = yourNameInput.getText().toString();
+                final String loverName = loverNameInput.getText().toString();
                 if (!myFingerScanned) {
                     helper.showCustomToast(FingerPrintActivity.this, "your fingerprint missing ");
                 }
@@ -204,53 +204,53 @@ public class FingerPrintActivity extends AppCompatActivity {
                     helper.showCustomToast(FingerPrintActivity.this, "your lover fingerprint missing ");
                 }
                 // The score is computed before validation and also while a retry reset is running.
-                double value = calculator.calculateSimilarity(day1.trim(), day2.trim());
+                double value = calculator.calculateSimilarity(yourName.trim(), loverName.trim());
                 //try again
                 if(calculated){
                     fingerPrintsLayout.setVisibility(View.VISIBLE);
                     resultText.setVisibility(View.GONE);
                     percentageText.setText("0%");
-                    yourBirthdayInput.setVisibility(View.GONE);
-                    loverBirthdayInput.setVisibility(View.GONE);
+                    yourNameInput.setVisibility(View.GONE);
+                    loverNameInput.setVisibility(View.GONE);
                     calculated = false;
                     revealPending = false;
                     myFingerScanned = false;
                     loverFingerScanned=false;
-                    yourBirthdayInput.setVisibility(View.GONE);
-                    loverBirthdayInput.setVisibility(View.GONE);
+                    yourNameInput.setVisibility(View.GONE);
+                    loverNameInput.setVisibility(View.GONE);
                     calculateButton.setText(getResources().getString(R.string.calculate).toUpperCase());
                     myFingerView.setImageDrawable(getResources().getDrawable(R.drawable.fing0));
-                    yourFingerView.setImageDrawable(getResources().getDrawable(R.drawable.fing0));
+                    loverFingerView.setImageDrawable(getResources().getDrawable(R.drawable.fing0));
                 }
 
-                if (helper.isValidName(day1)) {
-                    yourDateValid = true;
+                if (helper.isValidName(yourName)) {
+                    yourNameValid = true;
                     // An invalid input clears its flag and bothValid, so both must be valid on the
                     // same press.
-                    if(loverDateValid){
+                    if(loverNameValid){
                         bothValid = true;
                     }
                 } else {
-                    yourDateValid = false;
+                    yourNameValid = false;
                     bothValid = false;
                     // An invalid entry is cleared and reported only after that finger is scanned,
                     // so no toast appears before the fields are shown.
                     if (myFingerScanned) {
-                        yourBirthdayInput.setText("");
-                        helper.showCustomToast(FingerPrintActivity.this, day1 + " not valid");
+                        yourNameInput.setText("");
+                        helper.showCustomToast(FingerPrintActivity.this, yourName + " not valid");
                     }
                 }
-                if (helper.isValidName(day2)) {
-                    loverDateValid = true;
-                    if(yourDateValid){
+                if (helper.isValidName(loverName)) {
+                    loverNameValid = true;
+                    if(yourNameValid){
                         bothValid = true;
                     }
                 } else {
-                    loverDateValid = false;
+                    loverNameValid = false;
                     bothValid = false;
                     if (loverFingerScanned) {
-                        loverBirthdayInput.setText("");
-                        helper.showCustomToast(FingerPrintActivity.this, day2 + " not valid");
+                        loverNameInput.setText("");
+                        helper.showCustomToast(FingerPrintActivity.this, loverName + " not valid");
                     }
                 }
 
@@ -285,15 +285,15 @@ public class FingerPrintActivity extends AppCompatActivity {
         if (timer != null) timer.cancel();
         timer = new CountDownTimer(totalMillis, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 long total = totalMillis / 100;
-                long elapsed = l / 100;
-                // Example: with 8000 ms total and 3000 left, elapsed is 30 and the text is 50%.
-                long percentageleft = (totalMillis / 100) - (elapsed);
-                String percentString = String.valueOf(percentageleft);
+                long stepsLeft = millisUntilFinished / 100;
+                // Example: with 8000 ms total and 3000 left, stepsLeft is 30 and the text is 50%.
+                long percentDone = total - stepsLeft;
+                String percentString = String.valueOf(percentDone);
 
                 // Compute the BPM based on timer
-                int bpm = (int) (total - elapsed) + 100;
+                int bpm = (int) (total - stepsLeft) + 100;
                 heartBeatView.setDurationBasedOnBPM(bpm);
                 percentageText.setText(percentString + "%");
 
@@ -318,11 +318,11 @@ public class FingerPrintActivity extends AppCompatActivity {
                 // next press follows the retry path.
                 resultText.startAnimation(blinkAnimation);
                  calculateButton.setText(getResources().getString(R.string.retry).toUpperCase());
-                yourBirthdayInput.setText("");
-                loverBirthdayInput.setText("");
+                yourNameInput.setText("");
+                loverNameInput.setText("");
                 calculated = true;
-                 yourDateValid = false;
-                 loverDateValid=  false;
+                 yourNameValid = false;
+                 loverNameValid=  false;
                  bothValid = false;
 
             }
