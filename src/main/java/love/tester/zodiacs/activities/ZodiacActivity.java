@@ -1,6 +1,5 @@
 package love.tester.zodiacs.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -182,17 +181,17 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
         if (timer != null) timer.cancel();
         timer = new CountDownTimer(duration, 100) {
             @Override
-            public void onTick(long miliSeconds) {
+            public void onTick(long millisUntilFinished) {
                 // Both values are in tenths of a second, so their difference counts up from 0
                 // toward percentageInt. For 82 at 5000 ms left, it shows 82 - 50 = 32%.
-                long hundredMiliSeconds = duration/100;
-                long hundredMiliSeconds2 = miliSeconds/100;
-                long endingDuration = (hundredMiliSeconds - hundredMiliSeconds2);
-                String show = String.valueOf(endingDuration);
+                long totalSteps = duration/100;
+                long stepsLeft = millisUntilFinished/100;
+                long stepsDone = (totalSteps - stepsLeft);
+                String show = String.valueOf(stepsDone);
 
                 // The beat rate climbs with the shown percentage, from 100 BPM at 0% to 100 +
                 // percentageInt at the end.
-                heartBeatView.setDurationBasedOnBPM((int) (hundredMiliSeconds - hundredMiliSeconds2)+100);
+                heartBeatView.setDurationBasedOnBPM((int) (totalSteps - stepsLeft)+100);
                 percentageText.setText(show + "%");
             }
 
@@ -286,7 +285,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
 
     void showDatePicker(int year, int month, int day, int spinnerTheme) {
         new DatePickerDialogBuilder()
-                .context((Context) this)
+                .context(this)
                 .callBack(this)
                 .spinnerTheme(spinnerTheme)
                 .defaultDate(year, month, day)
@@ -420,21 +419,21 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder abuilder = new AlertDialog.Builder(ZodiacActivity.this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ZodiacActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         // The view is inflated with no parent because the dialog supplies its own container.
-        View smscreate = inflater.inflate(R.layout.back_pressed, null);
-        final AlertDialog alertPopUp = abuilder.create();
-        alertPopUp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertPopUp.setCancelable(true);
+        View dialogView = inflater.inflate(R.layout.back_pressed, null);
+        final AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.setCancelable(true);
         // A transparent background lets the custom layout's shape show without the default dialog
         // frame.
-        alertPopUp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertPopUp.getWindow().getAttributes().windowAnimations = R.style.rateMenuStyle;
-        alertPopUp.setView(smscreate);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.rateMenuStyle;
+        alertDialog.setView(dialogView);
 
-        ImageButton rateLater = (ImageButton) smscreate.findViewById(R.id.ok);
-        ImageButton cancel = (ImageButton) smscreate.findViewById(R.id.cancel);
+        ImageButton ok = (ImageButton) dialogView.findViewById(R.id.ok);
+        ImageButton cancel = (ImageButton) dialogView.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,21 +441,21 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
                 // System UI is hidden again because showing the dialog can bring the system bars
                 // back.
                 settings.hideSystemUi(ZodiacActivity.this);
-                alertPopUp.cancel();
+                alertDialog.cancel();
             }
         });
 
-        rateLater.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "ok" goes back to MainActivity and finishes this screen, so back from there does
                 // not return here.
                 Intent i = new Intent(ZodiacActivity.this, MainActivity.class);
                 startActivity(i);
-                alertPopUp.cancel();
+                alertDialog.cancel();
                 finish();
             }
         });
-        alertPopUp.show();
+        alertDialog.show();
     }
 }
