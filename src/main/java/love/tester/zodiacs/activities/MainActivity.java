@@ -262,7 +262,6 @@ public class MainActivity extends AppCompatActivity   {
                     soundButton.setText(getResources().getString(R.string.sound_turn_on));
                     settings.saveBoolean("sound" , false);
                 }
-                String status =  String.valueOf(settings.getBoolean("sound"));
             }
         });
 
