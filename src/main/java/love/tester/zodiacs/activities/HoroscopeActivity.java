@@ -128,11 +128,11 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
+                        public void a(String error) {
                             System.out.println("here is the aries 03");
                             // On failure the Zodiac is null, and showHoroscope must not
                             // dereference it when success is false.
-                            showHoroscope(null, false, object);
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -156,8 +156,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -180,8 +180,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -204,8 +204,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -228,8 +228,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -252,8 +252,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -276,8 +276,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -300,8 +300,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -324,8 +324,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -348,8 +348,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -372,8 +372,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
@@ -396,8 +396,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(String object) {
-                            showHoroscope(null, false, object);
+                        public void a(String error) {
+                            showHoroscope(null, false, error);
                         }
                     });
 
