@@ -12,7 +12,7 @@ import com.startapp.networkTest.utils.time.DateFields;
 import java.util.TimeZone;
 
 public class NetworkTimeClock {
-    private static final String TAG = "b";
+    private static final String TAG = "NetworkTimeClock";
 
     private NtpClient ntpClient;
     private boolean inProgress;
@@ -163,9 +163,9 @@ public class NetworkTimeClock {
              try {
                 if (ntpClient.requestTime("0.de.pool.ntp.org")) {
 
-                    long rvdt = ntpClient.receivedTime;
+                    long receivedTime = ntpClient.receivedTime;
                     // only accept a received time within a plausible range
-                    if (rvdt > 1458564533202L && rvdt < 3468524400000L) {
+                    if (receivedTime > 1458564533202L && receivedTime < 3468524400000L) {
                         // The elapsed mark is taken right after the reply so later calls can
                         // extrapolate from ntpTimeMillis.
                         lastSyncElapsed = SystemClock.elapsedRealtime();
