@@ -293,7 +293,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                 String percentString = String.valueOf(percentDone);
 
                 // Compute the BPM based on timer
-                int bpm = (int) (total - stepsLeft) + 100;
+                int bpm = (int) percentDone + 100;
                 heartBeatView.setDurationBasedOnBPM(bpm);
                 percentageText.setText(percentString + "%");
 

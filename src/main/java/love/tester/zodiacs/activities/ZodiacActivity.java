@@ -191,7 +191,7 @@ public class ZodiacActivity extends AppCompatActivity implements DatePickerDialo
 
                 // The beat rate climbs with the shown percentage, from 100 BPM at 0% to 100 +
                 // percentageInt at the end.
-                heartBeatView.setDurationBasedOnBPM((int) (totalSteps - stepsLeft)+100);
+                heartBeatView.setDurationBasedOnBPM((int) stepsDone+100);
                 percentageText.setText(show + "%");
             }
 
